@@ -196,16 +196,16 @@ public final class EasyStaff extends JavaPlugin {
                 while(iterator.hasNext()) {
                     UUID uuid = iterator.next();
 
-                    // An entry stored as 3 becomes 2, 1, 0 and is removed on the next pass, so it
-                    // lasts about four runs. put on an existing key does not change the map's
+                    // An entry stored as 3 becomes 2, 1 and is removed on the third pass, so it
+                    // lasts three runs. put on an existing key does not change the map's
                     // structure, so the iterator stays valid.
-                    int timeleft = chattime.get(uuid);
-                    if(timeleft == 0) {
+                    int timeleft = chattime.get(uuid) - 1;
+                    if(timeleft <= 0) {
                         iterator.remove();
                         continue;
                     }
 
-                    chattime.put(uuid, timeleft - 1);
+                    chattime.put(uuid, timeleft);
                 }
             }
 

@@ -30,17 +30,16 @@ public class ReportCommand implements CommandExecutor {
                         // Reporting yourself is refused with ReportSelf.
                         boolean self = (player.getDisplayName() == target.getDisplayName());
                         if(self == false) {
-                            // ReportDone is sent to the reporter once for each staff member found.
-                            // With no staff online, nothing is sent at all.
                             for (Player team : Bukkit.getOnlinePlayers()) {
                                 if (this.plugin.checkPermission(team, "report_see")) {
-                                    player.sendMessage(plugin.cc(plugin.getConfig().getString("ReportDone")));
                                     String template = plugin.getConfig().getString("ReportStaff");
                                     String text = template.replace("{player}", player.getDisplayName());
                                     String text_2 = text.replace("{target}", target.getDisplayName());
                                     team.sendMessage(plugin.cc(text_2));
                                 }
                             }
+                            // The reporter is told once, whether or not any staff member is online.
+                            player.sendMessage(plugin.cc(plugin.getConfig().getString("ReportDone")));
                         } else {
                             player.sendMessage(plugin.cc(plugin.getConfig().getString("ReportSelf")));
                         }
