@@ -210,8 +210,8 @@ class EasyStaffTest {
         String bob = server.getPlayerExact("Bob").getAddress().toString();
         assertEquals(msg("Ip-Player", "{player}", "Bob", "{ip}", bob), last("Alice"));
 
-        type("join Carol easystaff.ip.others easystaff.ip.hide", "chat Carol /ip Bob");
-        assertEquals(msg("Ip-Player", "{player}", "Bob", "{ip}", "IP_HIDDEN"), last("Carol"));
+        type("join Carol easystaff.ip.hide", "chat Alice /ip Carol");
+        assertEquals(msg("Ip-Player", "{player}", "Carol", "{ip}", "IP_HIDDEN"), last("Alice"));
     }
 
     @Test

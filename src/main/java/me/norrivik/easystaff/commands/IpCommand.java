@@ -40,9 +40,9 @@ public class IpCommand implements CommandExecutor {
                    if(target instanceof  Player) {
                        String Text = plugin.getConfig().getString("Ip-Player");
                        String template = Text.replace("{player}", target.getDisplayName());
-                       // If the sender holds easystaff.ip.hide, IP_HIDDEN is shown in place of the
+                       // If the target holds easystaff.ip.hide, IP_HIDDEN is shown in place of the
                        // target's address.
-                       if(this.plugin.checkPermission(player, "ip_hide")) {
+                       if(this.plugin.checkPermission(target, "ip_hide")) {
                            String hiddentext = template.replace("{ip}", "IP_HIDDEN");
                            player.sendMessage(plugin.cc(hiddentext));
                        } else {

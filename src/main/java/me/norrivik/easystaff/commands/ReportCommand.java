@@ -28,7 +28,7 @@ public class ReportCommand implements CommandExecutor {
                     Player target = Bukkit.getPlayerExact(args[0]);
                     if(target instanceof Player) {
                         // Reporting yourself is refused with ReportSelf.
-                        boolean self = (player.getDisplayName() == target.getDisplayName());
+                        boolean self = player.getDisplayName().equals(target.getDisplayName());
                         if(self == false) {
                             for (Player team : Bukkit.getOnlinePlayers()) {
                                 if (this.plugin.checkPermission(team, "report_see")) {
