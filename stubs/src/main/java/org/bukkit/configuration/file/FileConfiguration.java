@@ -51,10 +51,8 @@ public class FileConfiguration {
 
     /** Only the getter that the plug-in calls: this stand-in never copies defaults into the file. */
     public static class Options {
-        private boolean copyDefaults;
-
         public boolean copyDefaults() {
-            return copyDefaults;
+            return false;
         }
     }
 }
