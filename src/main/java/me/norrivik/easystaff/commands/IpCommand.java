@@ -38,15 +38,15 @@ public class IpCommand implements CommandExecutor {
                    // fails the instanceof test and sends Offline.
                    Player target = Bukkit.getPlayerExact(args[0]);
                    if(target instanceof  Player) {
-                       String Text = plugin.getConfig().getString("Ip-Player");
-                       String template = Text.replace("{player}", target.getDisplayName());
+                       String template = plugin.getConfig().getString("Ip-Player");
+                       String playertext = template.replace("{player}", target.getDisplayName());
                        // If the target holds easystaff.ip.hide, IP_HIDDEN is shown in place of the
                        // target's address.
                        if(this.plugin.checkPermission(target, "ip_hide")) {
-                           String hiddentext = template.replace("{ip}", "IP_HIDDEN");
+                           String hiddentext = playertext.replace("{ip}", "IP_HIDDEN");
                            player.sendMessage(plugin.cc(hiddentext));
                        } else {
-                           String text = template.replace("{ip}", target.getAddress().toString());
+                           String text = playertext.replace("{ip}", target.getAddress().toString());
                            player.sendMessage(plugin.cc(text));
                        }
                    } else {
